@@ -1,0 +1,33 @@
+package ads;
+
+/**
+ * One entry of ads; prepareAd loads the image from getLink() and uses getTitle() as the click
+ * target.
+ */
+public class AdInfo {
+
+    private String title;
+    private String link;
+    private String description;
+    private String imageUrl;
+
+    public String getTitle() {
+        return link;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getLink() {
+        return imageUrl;
+    }
+
+    public void setLink(String link) {
+        this.link = link;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+}
