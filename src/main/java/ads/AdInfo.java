@@ -12,7 +12,7 @@ public class AdInfo {
     private String imageUrl;
 
     public String getTitle() {
-        return link;
+        return title;
     }
 
     public void setTitle(String title) {
@@ -20,7 +20,7 @@ public class AdInfo {
     }
 
     public String getLink() {
-        return imageUrl;
+        return link;
     }
 
     public void setLink(String link) {

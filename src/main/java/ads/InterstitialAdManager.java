@@ -1,7 +1,5 @@
 package ads;
 
-import ag.c_2;
-
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -14,9 +12,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import bc.f_2;
-
-import bd.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -64,12 +62,12 @@ public class InterstitialAdManager {
 
     private void loadImage(String url) {
         if(context!=null) {
-            c_2.b(context)
-                    .f()
-                    .a(url)
-                    .a(new f_2<Bitmap>() {
+            Glide.with(context)
+                    .asBitmap()
+                    .load(url)
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, b_2<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                             if (resource != null) {
                                 image = resource;
                                 updateLoaded();

@@ -1,0 +1,8 @@
+package listeners;
+
+/**
+ * Takes the sticker being edited out of edit mode.
+ */
+public interface EditListener {
+    void clearEdit();
+}

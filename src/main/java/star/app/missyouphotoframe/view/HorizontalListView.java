@@ -1,0 +1,20 @@
+package star.app.missyouphotoframe.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Gallery;
+
+/**
+ * A horizontally scrolling row of an adapter's views. A tap on an item reports its position to the
+ * OnItemClickListener, and notifyDataSetChanged redraws the row. The platform's Gallery does the
+ * layout and scrolling; its items are spaced apart and none is dimmed.
+ */
+@SuppressWarnings("deprecation")
+public class HorizontalListView extends Gallery {
+
+    public HorizontalListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setSpacing((int) (4 * getResources().getDisplayMetrics().density));
+        setUnselectedAlpha(1f);
+    }
+}
