@@ -101,7 +101,7 @@ final class Ui {
         idle();
         tapItem((GridView) launcher.findViewById(R.id.gv_frames), frame);
         ShadowActivity shadow = shadowOf(launcher);
-        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        Intent pick = shadow.getNextStartedActivity();
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture(photoColor)));
         ImageEditingActivity editor = Robolectric.buildActivity(ImageEditingActivity.class,
                 shadow.getNextStartedActivity()).setup().get();

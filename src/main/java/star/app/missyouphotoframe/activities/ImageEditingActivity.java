@@ -286,7 +286,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                         // child order is not changed here.
                         int index = stickerViews.indexOf(view);
                         if (index != stickerViews.size() - 1) {
-                            stickerViews.add(stickerViews.size(), stickerViews.remove(index));
+                            stickerViews.add(stickerViews.remove(index));
                         }
                     }
                 });
@@ -525,7 +525,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                         public void onRaise(StickerView view) {
                             int index = stickerViews.indexOf(view);
                             if (index != stickerViews.size() - 1) {
-                                stickerViews.add(stickerViews.size(), stickerViews.remove(index));
+                                stickerViews.add(stickerViews.remove(index));
                             }
                         }
                     });

@@ -2,8 +2,8 @@ package star.app.missyouphotoframe.activities;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -65,7 +65,7 @@ public class SelectFrameActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK) {
             try {
-                a = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
+                a = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
                 startActivity(new Intent(this, ImageEditingActivity.class));
             } catch (IOException e) {
                 e.printStackTrace();

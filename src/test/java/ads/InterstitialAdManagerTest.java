@@ -1,0 +1,92 @@
+package ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import star.app.missyouphotoframe.activities.SelectFrameActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class InterstitialAdManagerTest {
+
+    private final List<String> heard = new ArrayList<>();
+
+    private InterstitialAdManager manager(Activity activity) {
+        InterstitialAdManager manager = new InterstitialAdManager(activity);
+        manager.applyAd(new InterstitialAdManager.AdListener() {
+            @Override
+            public void onAdLoaded() {
+                heard.add("loaded");
+            }
+
+            @Override
+            public void onAdFailed(String message) {
+                heard.add(message);
+            }
+        });
+        return manager;
+    }
+
+    private static AdInfo ad(String target, int color) throws Exception {
+        Bitmap image = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        image.eraseColor(color);
+        File file = File.createTempFile("house-ad", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AdInfo ad = new AdInfo();
+        ad.setTitle(target);
+        ad.setLink("file://" + file.getPath());
+        return ad;
+    }
+
+    @Test
+    public void loadsShowsAndOpensAnAd() throws Exception {
+        Activity activity = Robolectric.setupActivity(SelectFrameActivity.class);
+        InterstitialAdManager.ads.clear();
+        InterstitialAdManager.ads.add(ad("https://example.com/red", 0xFFFF0000));
+        InterstitialAdManager.ads.add(ad("https://example.com/blue", 0xFF0000FF));
+        InterstitialAdManager manager = manager(activity);
+        manager.loadAd();
+        for (int i = 0; i < 100 && heard.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(List.of("loaded"), heard);
+
+        AdInfo shown = InterstitialAdManager.ads.get(0);
+        ImageView view = new ImageView(activity);
+        manager.displayImageIn(view);
+        int pixel = ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(1, 1);
+        assertTrue(shown.getTitle().endsWith(pixel == 0xFFFF0000 ? "red" : "blue"));
+        manager.attachClickListener(view);
+        view.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(shown.getTitle(), opened.getDataString());
+    }
+
+    @Test
+    public void noEntriesReportsNoAds() {
+        InterstitialAdManager.ads.clear();
+        manager(Robolectric.setupActivity(SelectFrameActivity.class)).loadAd();
+        assertEquals(List.of("No Ads Found"), heard);
+    }
+}
