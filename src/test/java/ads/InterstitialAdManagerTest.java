@@ -6,13 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import star.app.missyouphotoframe.Ui;
 import star.app.missyouphotoframe.activities.SelectFrameActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,15 +43,9 @@ public class InterstitialAdManagerTest {
     }
 
     private static AdInfo ad(String target, int color) throws Exception {
-        Bitmap image = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
-        image.eraseColor(color);
-        File file = File.createTempFile("house-ad", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            image.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         AdInfo ad = new AdInfo();
         ad.setTitle(target);
-        ad.setLink("file://" + file.getPath());
+        ad.setLink(Ui.picture(color).toString());
         return ad;
     }
 

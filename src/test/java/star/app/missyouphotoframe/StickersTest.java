@@ -90,15 +90,13 @@ public class StickersTest {
 
     /** Touches at a point of the view's own coordinates. */
     private static void tapAt(View v, float x, float y) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        Ui.tapAt(v, at[0] + x, at[1] + y);
+        float[] at = Ui.at(v, x, y);
+        Ui.tapAt(v, at[0], at[1]);
     }
 
     private static void dragBy(View v, PointF from, float dx, float dy) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        Ui.drag(v, at[0] + from.x, at[1] + from.y, at[0] + from.x + dx, at[1] + from.y + dy);
+        float[] at = Ui.at(v, from.x, from.y);
+        Ui.drag(v, at[0], at[1], at[0] + dx, at[1] + dy);
     }
 
     @Test

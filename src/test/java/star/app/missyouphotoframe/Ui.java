@@ -24,16 +24,21 @@ import star.app.missyouphotoframe.activities.ImageEditingActivity;
 import star.app.missyouphotoframe.activities.SelectFrameActivity;
 
 /** What the tests do as a user: touches in window coordinates, pictures, and the way to the editor. */
-final class Ui {
+public final class Ui {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    static float[] center(View v) {
+    /** A point of the view's own coordinates in window coordinates. */
+    static float[] at(View v, float x, float y) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        return new float[]{at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f};
+        return new float[]{at[0] + x, at[1] + y};
+    }
+
+    static float[] center(View v) {
+        return at(v, v.getWidth() / 2f, v.getHeight() / 2f);
     }
 
     static void touch(View anyView, int action, float x, float y) {
@@ -85,7 +90,7 @@ final class Ui {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
-    static Uri picture(int color) throws Exception {
+    public static Uri picture(int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         File file = File.createTempFile("photo", ".png");

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -64,8 +65,8 @@ public class SelectFrameActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            try {
-                a = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+            try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+                a = BitmapFactory.decodeStream(in);
                 startActivity(new Intent(this, ImageEditingActivity.class));
             } catch (IOException e) {
                 e.printStackTrace();
