@@ -1,7 +1,7 @@
 package ads;
 
 /**
- * One entry of ads; prepareAd loads the image from getLink() and uses getTitle() as the click
+ * One entry of ads; prepareAd loads the image from getImageUrl() and uses getLink() as the click
  * target.
  */
 public class AdInfo {
@@ -29,5 +29,13 @@ public class AdInfo {
 
     public void setDescription(String description) {
         this.description = description;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 }

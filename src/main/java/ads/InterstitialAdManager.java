@@ -50,8 +50,8 @@ public class InterstitialAdManager {
      */
     private void prepareAd(AdInfo adInfo) {
         try {
-            loadImage(adInfo.getLink());
-            link = adInfo.getTitle();
+            loadImage(adInfo.getImageUrl());
+            link = adInfo.getLink();
             updateLoaded();
         } catch (Exception e){
             // Appending "" turns a null message into the string "null" rather than passing null

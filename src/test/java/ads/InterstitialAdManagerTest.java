@@ -1,7 +1,6 @@
 package ads;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,10 +41,11 @@ public class InterstitialAdManagerTest {
         return manager;
     }
 
-    private static AdInfo ad(String target, int color) throws Exception {
+    private static AdInfo ad(String name, int color) throws Exception {
         AdInfo ad = new AdInfo();
-        ad.setTitle(target);
-        ad.setLink(Ui.picture(color).toString());
+        ad.setTitle(name);
+        ad.setLink("https://example.com/" + name);
+        ad.setImageUrl(Ui.picture(color).toString());
         return ad;
     }
 
@@ -53,8 +53,8 @@ public class InterstitialAdManagerTest {
     public void loadsShowsAndOpensAnAd() throws Exception {
         Activity activity = Robolectric.setupActivity(SelectFrameActivity.class);
         InterstitialAdManager.ads.clear();
-        InterstitialAdManager.ads.add(ad("https://example.com/red", 0xFFFF0000));
-        InterstitialAdManager.ads.add(ad("https://example.com/blue", 0xFF0000FF));
+        InterstitialAdManager.ads.add(ad("red", 0xFFFF0000));
+        InterstitialAdManager.ads.add(ad("blue", 0xFF0000FF));
         InterstitialAdManager manager = manager(activity);
         manager.loadAd();
         for (int i = 0; i < 100 && heard.isEmpty(); i++) {
@@ -67,12 +67,12 @@ public class InterstitialAdManagerTest {
         ImageView view = new ImageView(activity);
         manager.displayImageIn(view);
         int pixel = ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(1, 1);
-        assertTrue(shown.getTitle().endsWith(pixel == 0xFFFF0000 ? "red" : "blue"));
+        assertEquals(pixel == 0xFFFF0000 ? "red" : "blue", shown.getTitle());
         manager.attachClickListener(view);
         view.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals(shown.getTitle(), opened.getDataString());
+        assertEquals("https://example.com/" + shown.getTitle(), opened.getDataString());
     }
 
     @Test

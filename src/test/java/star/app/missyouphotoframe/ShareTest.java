@@ -2,6 +2,7 @@ package star.app.missyouphotoframe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import star.app.missyouphotoframe.activities.ImageEditingActivity;
 import star.app.missyouphotoframe.activities.ShareActivity;
@@ -41,6 +44,13 @@ public class ShareTest {
     @Test
     public void saveWritesTheJpegShareSendsItBackStaysHomeCloses() throws Exception {
         ImageEditingActivity editor = Ui.openEditor(0, PHOTO);
+        File blocker = new File(Environment.getExternalStorageDirectory(), editor.getString(R.string.app_name));
+        assertTrue(blocker.createNewFile());
+        Ui.tap(editor.findViewById(R.id.iv_save));
+        assertNull(shadowOf(editor).peekNextStartedActivity());
+        assertEquals(editor.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(blocker.delete());
+
         ShareActivity share = save(editor);
         File saved = new File(ImageEditingActivity.savedPath);
         assertEquals(editor.getString(R.string.app_name), saved.getParentFile().getName());

@@ -23,6 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import adapters.EffectAdapter;
 import adapters.StickerAdapter;
@@ -147,8 +148,14 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            try {
+                if (oStream != null) oStream.close();
+            } catch (IOException ignored) {
+            }
+            Toast.makeText(this, R.string.save_failed, Toast.LENGTH_SHORT).show();
+            return;
         }
-        // The share screen opens whether or not the write succeeded. Its result comes back as
+        // The share screen opens only once the write succeeded. Its result comes back as
         // request 111.
         startActivityForResult(new Intent(this, ShareActivity.class), 111);
     }
