@@ -54,7 +54,7 @@ public class ColorAdapter extends BaseAdapter {
         convertView = inflater.inflate(R.layout.color_item2,
                 null);
 
-        ImageView imageView = (ImageView) convertView
+        ImageView imageView = convertView
                 .findViewById(R.id.color_img);
         // setColorFilter tints the swatch image with this color.
         imageView.setColorFilter(colors[position]);

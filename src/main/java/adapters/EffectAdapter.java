@@ -75,8 +75,8 @@ public class EffectAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(activity).inflate(R.layout.item_effect, parent, false);
             holder = new ViewHolder();
 
-            holder.thumb = (ImageView) convertView.findViewById(R.id.effect_thumb);
-            holder.container = (LinearLayout) convertView.findViewById(R.id.ll_effect);
+            holder.thumb = convertView.findViewById(R.id.effect_thumb);
+            holder.container = convertView.findViewById(R.id.ll_effect);
 
             convertView.setTag(holder);
         } else {

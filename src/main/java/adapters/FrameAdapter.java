@@ -64,8 +64,8 @@ public class FrameAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(activity).inflate(R.layout.item_frame_selection, parent, false);
             holder = new ViewHolder();
 
-            holder.image = (ImageView) convertView.findViewById(R.id.iv_frame);
-            holder.lock = (LinearLayout) convertView.findViewById(R.id.ll_lock);
+            holder.image = convertView.findViewById(R.id.iv_frame);
+            holder.lock = convertView.findViewById(R.id.ll_lock);
 
             convertView.setTag(holder);
         } else {

@@ -66,8 +66,8 @@ public class StickerAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(activity).inflate(R.layout.item_sticker, parent, false);
             holder = new ViewHolder();
 
-            holder.image = (ImageView) convertView.findViewById(R.id.item_sticker);
-            holder.container = (LinearLayout) convertView.findViewById(R.id.ll_effect);
+            holder.image = convertView.findViewById(R.id.item_sticker);
+            holder.container = convertView.findViewById(R.id.ll_effect);
 
             convertView.setTag(holder);
         } else {

@@ -51,7 +51,7 @@ public class TextBgAdapter extends BaseAdapter {
         convertView = inflater.inflate(R.layout.textbg_item,
                 null);
 
-        ImageView imageView = (ImageView) convertView
+        ImageView imageView = convertView
                 .findViewById(R.id.bg_img);
         // setColorFilter tints the swatch image with this color.
         imageView.setColorFilter(colors[position]);

@@ -31,7 +31,7 @@ public class AppStartTest {
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         Ui.idle();
 
-        GridView frames = (GridView) activity.findViewById(R.id.gv_frames);
+        GridView frames = activity.findViewById(R.id.gv_frames);
         assertEquals(3, frames.getChildCount());
         assertTrue(frames.getChildAt(2).isShown());
         Bitmap screen = Ui.draw(activity.getWindow().getDecorView());

@@ -73,7 +73,7 @@ public class EditorTest {
         ImageEditingActivity editor = Ui.openEditor(0, PHOTO);
         View photo = editor.findViewById(R.id.iv_img);
         Ui.tap(editor.findViewById(R.id.iv_brightness));
-        SeekBar seek = (SeekBar) editor.findViewById(R.id.seek_bright);
+        SeekBar seek = editor.findViewById(R.id.seek_bright);
         assertEquals(Color.red(PHOTO), red(photo));
         float[] c = Ui.center(seek);
         Ui.drag(seek, c[0], c[1], c[0] - seek.getWidth(), c[1]);
@@ -88,7 +88,7 @@ public class EditorTest {
         ImageEditingActivity editor = Ui.openEditor(0, PHOTO);
         View photo = editor.findViewById(R.id.iv_img);
         Ui.tap(editor.findViewById(R.id.iv_effect));
-        HorizontalListView effects = (HorizontalListView) editor.findViewById(R.id.hlv_effect);
+        HorizontalListView effects = editor.findViewById(R.id.hlv_effect);
         assertNotEquals(Ui.centerPixel(effects.getChildAt(0)), Ui.centerPixel(effects.getChildAt(1)));
 
         Ui.tapItem(effects, 3);
@@ -121,7 +121,7 @@ public class EditorTest {
     @Test
     public void oneFingerDragsThePhotoAndTwoPinchZoomIt() throws Exception {
         ImageEditingActivity editor = Ui.openEditor(0, PHOTO);
-        ImageView photo = (ImageView) editor.findViewById(R.id.iv_img);
+        ImageView photo = editor.findViewById(R.id.iv_img);
         float[] before = new float[9], after = new float[9];
         photo.getImageMatrix().getValues(before);
         float[] c = Ui.center(photo);
@@ -165,7 +165,7 @@ public class EditorTest {
         Intent pick = shadowOf(editor).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(editor).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(Ui.picture(Color.GREEN)));
-        ImageView photo = (ImageView) editor.findViewById(R.id.iv_img);
+        ImageView photo = editor.findViewById(R.id.iv_img);
         assertEquals(Color.GREEN, ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(5, 5));
     }
 }

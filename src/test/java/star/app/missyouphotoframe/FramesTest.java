@@ -35,9 +35,9 @@ public class FramesTest {
     @Test
     public void pickedPhotoOpensUnderTheChosenFrameAndTheFrameCanChange() throws Exception {
         ImageEditingActivity editor = Ui.openEditor(1, 0xFF3366CC);
-        ImageView frame = (ImageView) editor.findViewById(R.id.iv_frame);
+        ImageView frame = editor.findViewById(R.id.iv_frame);
         assertTrue(shows(frame, R.drawable.frame2));
-        ImageView photo = (ImageView) editor.findViewById(R.id.iv_img);
+        ImageView photo = editor.findViewById(R.id.iv_img);
         assertEquals(0xFF3366CC, ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(5, 5));
 
         Ui.tap(editor.findViewById(R.id.ivframe));

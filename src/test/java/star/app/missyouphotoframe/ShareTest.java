@@ -61,7 +61,7 @@ public class ShareTest {
         int middle = jpeg.getPixel(jpeg.getWidth() / 2, jpeg.getHeight() / 2);
         assertEquals(Color.red(PHOTO), Color.red(middle), 6);
         assertEquals(Color.blue(PHOTO), Color.blue(middle), 6);
-        ImageView shown = (ImageView) share.findViewById(R.id.iv_saved);
+        ImageView shown = share.findViewById(R.id.iv_saved);
         assertSame(ImageEditingActivity.editedBitmap, ((BitmapDrawable) shown.getDrawable()).getBitmap());
 
         Ui.tap(share.findViewById(R.id.btn_share));

@@ -102,7 +102,7 @@ public class StickersTest {
     @Test
     public void stickersAreAddedSelectedMovedScaledRemovedAndSavedWithoutBorder() throws Exception {
         ImageEditingActivity editor = Ui.openEditor(0, Color.WHITE);
-        ViewGroup frame = (ViewGroup) editor.findViewById(R.id.main_frm);
+        ViewGroup frame = editor.findViewById(R.id.main_frm);
         Ui.tap(editor.findViewById(R.id.iv_sticker));
         AdapterView<?> row = (AdapterView<?>) editor.findViewById(R.id.hlv_sticker);
         assertEquals(19, row.getAdapter().getCount());
@@ -157,7 +157,7 @@ public class StickersTest {
         assertEquals(text.getString(R.string.empty_text), ShadowToast.getTextOfLatestToast());
         assertFalse(text.isFinishing());
 
-        EditText input = (EditText) text.findViewById(R.id.et_text);
+        EditText input = text.findViewById(R.id.et_text);
         input.setText("Hello");
         Ui.tapItem((AdapterView<?>) text.findViewById(R.id.hlv_font), 1);
         Ui.tapItem((AdapterView<?>) text.findViewById(R.id.hlv_color), 2);

@@ -37,9 +37,9 @@ public class AddTextActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_text);
-        textInput = (EditText) findViewById(R.id.et_text);
+        textInput = findViewById(R.id.et_text);
 
-        HorizontalListView fontList = (HorizontalListView) findViewById(R.id.hlv_font);
+        HorizontalListView fontList = findViewById(R.id.hlv_font);
         fontList.setAdapter(new FontAdapter(this, FONTS));
         fontList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -49,7 +49,7 @@ public class AddTextActivity extends AppCompatActivity {
             }
         });
 
-        HorizontalListView colorList = (HorizontalListView) findViewById(R.id.hlv_color);
+        HorizontalListView colorList = findViewById(R.id.hlv_color);
         colorList.setAdapter(new ColorAdapter(this, COLORS));
         colorList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -59,7 +59,7 @@ public class AddTextActivity extends AppCompatActivity {
             }
         });
 
-        HorizontalListView bgList = (HorizontalListView) findViewById(R.id.hlv_bg);
+        HorizontalListView bgList = findViewById(R.id.hlv_bg);
         bgList.setAdapter(new TextBgAdapter(this, BACKGROUNDS));
         bgList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

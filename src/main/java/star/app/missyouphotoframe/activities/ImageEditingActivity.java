@@ -162,7 +162,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
     private void adjustBrightness(ImageView ivPhoto, int progress) {
         // Shift the red, green and blue offsets of the color matrix
-        float bright = (float) (progress - 255);
+        float bright = progress - 255;
         // Offsets sit in column 5 of each 4x5 row, so indices 4, 9 and 14 shift red, green and
         // blue; index 19 (alpha) stays 0. The seek listener adds 50 first, so the net offset is
         // progress - 205: a progress of 205 gives 0, and 0 gives -205.
@@ -188,10 +188,10 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
     @SuppressLint({"ClickableViewAccessibility"})
     private void bindViews() {
-        mainFrame = (FrameLayout) this.findViewById(R.id.main_frm);
-        frameButton = (ImageView) this.findViewById(R.id.ivframe);
-        frameView = (ImageView) this.findViewById(R.id.iv_frame);
-        photoView = (ImageView) this.findViewById(R.id.iv_img);
+        mainFrame = this.findViewById(R.id.main_frm);
+        frameButton = this.findViewById(R.id.ivframe);
+        frameView = this.findViewById(R.id.iv_frame);
+        photoView = this.findViewById(R.id.iv_img);
 
         // A static set by SelectFrameActivity. It is read again in onActivityResult after the
         // frame picker returns.
@@ -245,18 +245,18 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     private void initBottomPanels() {
         // The lookups come before the init calls, because initSeekBar, initStickers and
         // initEffects use these fields.
-        brightnessSeek = (SeekBar) findViewById(R.id.seek_bright);
+        brightnessSeek = findViewById(R.id.seek_bright);
         initSeekBar();
-        bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom);
-        brightnessLayout = (LinearLayout) findViewById(R.id.ll_brightness);
-        stickerLayout = (LinearLayout) findViewById(R.id.ll_sticker);
+        bottomLayout = findViewById(R.id.ll_bottom);
+        brightnessLayout = findViewById(R.id.ll_brightness);
+        stickerLayout = findViewById(R.id.ll_sticker);
 
 
-        stickerList = (HorizontalListView) findViewById(R.id.hlv_sticker);
+        stickerList = findViewById(R.id.hlv_sticker);
         initStickers();
 
-        effectLayout = (LinearLayout) findViewById(R.id.ll_effect);
-        effectList = (HorizontalListView) findViewById(R.id.hlv_effect);
+        effectLayout = findViewById(R.id.ll_effect);
+        effectList = findViewById(R.id.hlv_effect);
         initEffects();
     }
 

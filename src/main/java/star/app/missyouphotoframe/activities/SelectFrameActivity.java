@@ -41,7 +41,7 @@ public class SelectFrameActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_frame);
-        GridView frameGrid = (GridView) findViewById(R.id.gv_frames);
+        GridView frameGrid = findViewById(R.id.gv_frames);
         frameGrid.setAdapter(new FrameAdapter(this, FRAMES));
         frameGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
