@@ -114,8 +114,8 @@ public class InterstitialAdManager {
         loaded = false;
     }
 
-    public Boolean isOnline(Context m) {
-        ConnectivityManager cm = (ConnectivityManager) m.getSystemService(Context.CONNECTIVITY_SERVICE);
+    public Boolean isOnline(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Null when the device has no active network.
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         return netInfo != null && netInfo.isConnected();

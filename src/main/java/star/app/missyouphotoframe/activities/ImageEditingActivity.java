@@ -177,12 +177,12 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
      * Only one sticker may be in edit mode. The previous one is turned off before the new one is
      * turned on.
      */
-    private void setCurrentSticker(StickerView currentViewA) {
+    private void setCurrentSticker(StickerView sticker) {
         if (this.currentSticker != null) {
             this.currentSticker.setInEdit(false);
         }
 
-        this.currentSticker = currentViewA;
+        this.currentSticker = sticker;
         this.currentSticker.setInEdit(true);
     }
 
@@ -195,7 +195,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
         // A static set by SelectFrameActivity. It is read again in onActivityResult after the
         // frame picker returns.
-        frameView.setImageResource(SelectFrameActivity.c);
+        frameView.setImageResource(SelectFrameActivity.selectedFrame);
 
         photoView.setImageBitmap(photo);
 
@@ -232,12 +232,12 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
     }
 
-    private void selectSticker(StickerView currentViewA) {
+    private void selectSticker(StickerView sticker) {
         if (this.currentSticker != null) {
             this.currentSticker.setInEdit(false);
         }
 
-        this.currentSticker = currentViewA;
+        this.currentSticker = sticker;
         this.currentSticker.setInEdit(true);
     }
 
@@ -419,15 +419,15 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         brightnessSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The +50 combines with the -255 in adjustBrightness to give an offset of progress
                 // - 205.
                 int newProgress = progress + 50;
@@ -469,7 +469,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
             // Reloads the overlay from the same static after the picker closes, even if it was
             // cancelled.
-            frameView.setImageResource(SelectFrameActivity.c);
+            frameView.setImageResource(SelectFrameActivity.selectedFrame);
         }
         if (requestCode == 111) {
             // Static flag set by the share screen. When it is set, this editor also closes and
@@ -594,7 +594,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         setContentView(R.layout.activity_image_editing);
 
         // Must be assigned before initViews, because bindViews puts photo into the photo view.
-        photo = SelectFrameActivity.a;
+        photo = SelectFrameActivity.selectedPhoto;
 
 
 

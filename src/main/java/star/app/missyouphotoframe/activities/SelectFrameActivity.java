@@ -26,8 +26,8 @@ public class SelectFrameActivity extends AppCompatActivity {
     /**
      * The picked photo and the chosen frame's drawable id, both read by ImageEditingActivity.
      */
-    public static Bitmap a;
-    public static int c;
+    public static Bitmap selectedPhoto;
+    public static int selectedFrame;
 
     /**
      * The frames of this screen and of Slectframe2.
@@ -46,7 +46,7 @@ public class SelectFrameActivity extends AppCompatActivity {
         frameGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                c = FRAMES.get(position).getImageResource();
+                selectedFrame = FRAMES.get(position).getImageResource();
                 onFrameSelected();
             }
         });
@@ -66,7 +66,7 @@ public class SelectFrameActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK) {
             try (InputStream in = getContentResolver().openInputStream(data.getData())) {
-                a = BitmapFactory.decodeStream(in);
+                selectedPhoto = BitmapFactory.decodeStream(in);
                 startActivity(new Intent(this, ImageEditingActivity.class));
             } catch (IOException e) {
                 e.printStackTrace();
