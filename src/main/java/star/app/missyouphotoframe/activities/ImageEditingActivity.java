@@ -72,8 +72,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     private HorizontalListView stickerList;
     private HorizontalListView effectList;
     private StickerView currentSticker;
-    private ArrayList<Integer> effectIds = new ArrayList();
-    private ArrayList<View> stickerViews = new ArrayList();
+    private ArrayList<Integer> effectIds = new ArrayList<>();
+    private ArrayList<View> stickerViews = new ArrayList<>();
     /**
      * Identity 4x5 color matrix. Only the RGB offsets are changed later, and those edits stay in
      * this array across seek bar moves.
@@ -94,10 +94,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             }
         }
     };
-    private ArrayList<Integer> stickerIds = new ArrayList();
-
-    public ImageEditingActivity() {
-    }
+    private ArrayList<Integer> stickerIds = new ArrayList<>();
 
     private Bitmap captureLayout(FrameLayout layoutMain) {
         // Captures the frame with all its children (photo, overlay and stickers). createBitmap
@@ -113,8 +110,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
     }
 
-    private void saveAndShare(Bitmap bmpA) {
-        Bitmap mainImage = bmpA;
+    private void saveAndShare(Bitmap mainImage) {
         File savedFile = null;
         OutputStream oStream = null;
 
@@ -143,7 +139,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             oStream.flush();
             oStream.close();
             // Let the media scanner pick up the saved image
-            Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(savedFile));
+            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(savedFile));
             sendBroadcast(mediaScanIntent);
 
         } catch (Exception ex) {
